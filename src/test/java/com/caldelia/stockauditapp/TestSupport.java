@@ -6,8 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
+import com.caldelia.stockauditapp.data.MyDbHelper;
+import com.caldelia.stockauditapp.models.Document;
+import com.caldelia.stockauditapp.models.Item;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Helpers shared by the screens' tests. */
 final class TestSupport {
@@ -32,5 +43,33 @@ final class TestSupport {
             SystemClock.sleep(20);
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    static void addDoc(String name) {
+        Document document = new Document();
+        document.setName(name);
+        new MyDbHelper(RuntimeEnvironment.getApplication()).addDoc(document);
+    }
+
+    /** Adds one scan of each code, in order, to the document. */
+    static void addItems(int docId, String... codes) {
+        for (String code : codes) {
+            Item item = new Item();
+            item.setCode(code);
+            item.setDoc_id(docId);
+            new MyDbHelper(RuntimeEnvironment.getApplication()).addItem(item);
+        }
+    }
+
+    /** The texts of a table's cells, row by row. */
+    static List<List<String>> cells(TableLayout table) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int r = 0; r < table.getChildCount(); r++) {
+            TableRow row = (TableRow) table.getChildAt(r);
+            List<String> cells = new ArrayList<>();
+            for (int c = 0; c < row.getChildCount(); c++) cells.add(((TextView) row.getChildAt(c)).getText().toString());
+            rows.add(cells);
+        }
+        return rows;
     }
 }
