@@ -116,13 +116,14 @@ public class ScannerActivity extends AppCompatActivity {
 
         // Initialize the barcode view
         barcodeView = findViewById(R.id.barcode_scanner);
+        // Comes first: it also sets a decoder factory, which would replace the one below.
+        barcodeView.initializeFromIntent(getIntent());
         // QR codes are always decoded, plus the stored format. valueOf throws
         // IllegalArgumentException if the stored name is not a BarcodeFormat constant.
         List<BarcodeFormat> formats = Arrays.asList(
                 BarcodeFormat.QR_CODE,
                 BarcodeFormat.valueOf(myDbHelper.getBarcodeFormat()));
         barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
-        barcodeView.initializeFromIntent(getIntent());
         barcodeView.decodeContinuous(callback); // Start continuous scanning
 
         // Initialize BeepManager for sound feedback

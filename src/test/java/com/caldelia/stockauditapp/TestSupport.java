@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TableLayout;
@@ -43,6 +44,11 @@ final class TestSupport {
             SystemClock.sleep(20);
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An intent for the activity with the document id, as the app sends it. */
+    static Intent docIntent(Class<? extends Activity> activity, int docId) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("doc_id", docId);
     }
 
     static void addDoc(String name) {
