@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,8 +18,10 @@ import com.caldelia.stockauditapp.models.Document;
 import com.caldelia.stockauditapp.models.Item;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +53,29 @@ final class TestSupport {
     /** An intent for the activity with the document id, as the app sends it. */
     static Intent docIntent(Class<? extends Activity> activity, int docId) {
         return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("doc_id", docId);
+    }
+
+    /**
+     * External storage as a device has it: one volume (Environment.isExternalStorageManager()
+     * needs one) that holds the public folders, and all-files access not yet granted.
+     */
+    static void addExternalStorage() {
+        ShadowEnvironment.addExternalDir("external");
+        Path root = RuntimeEnvironment.getTempDirectory().create("external-storage");
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        setAllFilesAccess(AppOpsManager.MODE_DEFAULT);
+    }
+
+    /** Grants all-files access as the host's settings page does: the app op is allowed. */
+    static void grantAllFilesAccess() {
+        setAllFilesAccess(AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void setAllFilesAccess(int mode) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), mode);
     }
 
     static void addDoc(String name) {

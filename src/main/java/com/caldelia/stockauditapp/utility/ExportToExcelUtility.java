@@ -116,6 +116,6 @@ public class ExportToExcelUtility {
     }
 
     public static String getFilePath(String docName) {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + "stock-audit" + File.separator + docName + ".xls";
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + "Stock-Audit" + File.separator + docName + ".xls";
     }
 }
