@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -17,9 +20,20 @@ import com.caldelia.stockauditapp.data.MyDbHelper;
 import com.caldelia.stockauditapp.models.Document;
 import com.caldelia.stockauditapp.models.Item;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFCell;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -76,6 +90,57 @@ final class TestSupport {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 context.getApplicationInfo().uid, context.getPackageName(), mode);
+    }
+
+    /** Selects a spinner entry as a user does: the listener hears of it once the spinner lays out. */
+    static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Upload, then the excel_type_popup's file type (0 XLS, 1 XLSX) and header (0 YES, 1 NO), then
+     * OK: returns the picker that the screen opened for its result.
+     */
+    static Intent upload(Activity activity, int uploadButton, int fileType, int header) {
+        activity.findViewById(uploadButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = ReflectionHelpers.getField(activity, "popupWindow");
+        choose(popup.getContentView().findViewById(R.id.excelType), fileType);
+        choose(popup.getContentView().findViewById(R.id.existColName), header);
+        popup.getContentView().findViewById(R.id.okBtn).performClick();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** Answers the picker with the file, as the host's picker does. */
+    static void answer(Activity activity, Intent picker, File file) {
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes the rows to a workbook file, .xlsx or .xls, in the test's temp folder. */
+    static File sheet(boolean xlsx, Object[]... rows) throws Exception {
+        try (Workbook workbook = xlsx ? new XSSFWorkbook() : new HSSFWorkbook()) {
+            Sheet sheet = workbook.createSheet();
+            for (int r = 0; r < rows.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < rows[r].length; c++) {
+                    if (!(rows[r][c] instanceof Number)) {
+                        row.createCell(c).setCellValue((String) rows[r][c]);
+                        continue;
+                    }
+                    Cell cell = row.createCell(c);
+                    cell.setCellValue(((Number) rows[r][c]).doubleValue());
+                    // Excel stores a whole number as "222", where POI's writer stores "222.0".
+                    if (cell instanceof XSSFCell) ((XSSFCell) cell).getCTCell().setV(rows[r][c].toString());
+                }
+            }
+            File file = RuntimeEnvironment.getTempDirectory().createIfNotExists("sheets").resolve(xlsx ? "sheet.xlsx" : "sheet.xls").toFile();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                workbook.write(out);
+            }
+            return file;
+        }
     }
 
     static void addDoc(String name) {
