@@ -244,7 +244,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
                 + "(IFNULL(p_count,0)-IFNULL(a_count,0)) AS difference "
                 + "FROM (" + item_table_sub_query + ") "
                 + "LEFT JOIN (" + actual_item_sub_query + ") ON a_code=p_code "
-                + "GROUP BY a_code";
+                + "GROUP BY p_code";
 
         // UNION also drops the identical rows that codes present in both tables produce from each
         // half.
