@@ -2,6 +2,7 @@ package com.caldelia.stockauditapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TableLayout;
-import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.caldelia.stockauditapp.data.MyDbHelper;
-import com.caldelia.stockauditapp.models.Document;
-import com.caldelia.stockauditapp.models.Item;
 import com.caldelia.stockauditapp.utility.DbUtility;
 
 import org.junit.Before;
@@ -118,7 +114,7 @@ public class DocumentsActivityTest {
         assertEquals("Store A", db.getDocName(1));
         assertEquals(2, db.getDocs().getCount());
         DbUtility.closeDbResource();
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** J5: a tap opens the document's items: name, total count, codes by count. */

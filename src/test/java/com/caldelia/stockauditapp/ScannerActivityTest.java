@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
@@ -54,7 +53,7 @@ public class ScannerActivityTest {
     /** J6: Scan opens the scanner; a known code is added and the document shows it. */
     @Test
     public void scanAddsAKnownCodeToTheDocument() {
-        addItemMaster("12345");
+        TestSupport.addItemMaster("12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShowItemsActivity items = Robolectric.buildActivity(ShowItemsActivity.class, TestSupport.docIntent(ShowItemsActivity.class, 1)).setup().get();
 
@@ -90,7 +89,7 @@ public class ScannerActivityTest {
     /** Only a repeat of the previous code is dropped; an unknown code adds nothing. */
     @Test
     public void dropsAnImmediateRepeatAndRefusesUnknownCodes() {
-        addItemMaster("12345");
+        TestSupport.addItemMaster("12345");
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, TestSupport.docIntent(ScannerActivity.class, 1)).setup().get();
 
         hand(scanner, frame(scanner, BarcodeFormat.CODE_128, "12345"));
@@ -112,14 +111,6 @@ public class ScannerActivityTest {
         assertNotNull(frame(scanner, BarcodeFormat.QR_CODE, "12345"));
         assertNotNull(frame(scanner, BarcodeFormat.CODE_128, "12345"));
         assertNull(frame(scanner, BarcodeFormat.EAN_13, "4006381333931"));
-    }
-
-    private static void addItemMaster(String... codes) {
-        for (String code : codes) {
-            ContentValues values = new ContentValues();
-            values.put("barcode", code);
-            new MyDbHelper(RuntimeEnvironment.getApplication()).insertItemMaster("item_master", values);
-        }
     }
 
     /**

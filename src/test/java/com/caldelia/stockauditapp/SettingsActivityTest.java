@@ -60,7 +60,7 @@ public class SettingsActivityTest {
     /** J10: an .xls with a header row replaces the item master with its first column. */
     @Test
     public void importsTheItemMasterFromXls() throws Exception {
-        addItemMaster("OLD");
+        TestSupport.addItemMaster("OLD");
         TestSupport.grantAllFilesAccess();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
@@ -103,12 +103,6 @@ public class SettingsActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static void addItemMaster(String code) {
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put("barcode", code);
-        new MyDbHelper(RuntimeEnvironment.getApplication()).insertItemMaster("item_master", values);
     }
 
     private static List<String> itemMaster() {

@@ -3,7 +3,7 @@ package com.caldelia.stockauditapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,7 +95,7 @@ public class ShowItemsActivityTest {
         ShowItemsActivity empty = Robolectric.buildActivity(ShowItemsActivity.class, TestSupport.docIntent(ShowItemsActivity.class, 2)).setup().get();
         empty.findViewById(R.id.shareBtn).performClick();
         assertEquals("Document is empty!", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(empty).getNextStartedActivity());
+        assertNull(shadowOf(empty).getNextStartedActivity());
         assertFalse(new File(exported.getParentFile(), "Empty.xls").exists());
     }
 }

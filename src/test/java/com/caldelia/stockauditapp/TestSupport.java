@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -147,6 +148,14 @@ final class TestSupport {
         Document document = new Document();
         document.setName(name);
         new MyDbHelper(RuntimeEnvironment.getApplication()).addDoc(document);
+    }
+
+    static void addItemMaster(String... codes) {
+        for (String code : codes) {
+            ContentValues values = new ContentValues();
+            values.put("barcode", code);
+            new MyDbHelper(RuntimeEnvironment.getApplication()).insertItemMaster("item_master", values);
+        }
     }
 
     /** Adds one scan of each code, in order, to the document. */
