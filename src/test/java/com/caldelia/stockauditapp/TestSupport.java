@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
