@@ -225,8 +225,7 @@ public class DocumentsActivity extends AppCompatActivity {
                         showEditDocPopup(docId);
                     }
                 });
-                // Returning false reports the long click as not consumed.
-                return false;
+                return true;
             }
         });
     }

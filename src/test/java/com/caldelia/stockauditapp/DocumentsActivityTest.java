@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.caldelia.stockauditapp.data.MyDbHelper;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +84,7 @@ public class DocumentsActivityTest {
         TestSupport.addItems(2, "A");
         DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
 
-        activity.findViewById(1).performLongClick();
+        longPress(activity, 1);
         activity.popupWindow.getContentView().findViewById(R.id.delete).performClick();
 
         assertFalse(db.checkIfExistDoc("Store A"));
@@ -134,8 +138,20 @@ public class DocumentsActivityTest {
         assertEquals(List.of(List.of("A", "3"), List.of("B", "2"), List.of("C", "1")), TestSupport.cells(items.findViewById(R.id.tableLayout1)));
     }
 
+    /** A finger held on the row past the long-press timeout opens the menu; the lift opens nothing. */
+    private static void longPress(DocumentsActivity activity, int docId) {
+        View row = activity.findViewById(docId);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        assertTrue(activity.popupWindow.isShowing());
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     private static View openEditPopup(DocumentsActivity activity, int docId) {
-        activity.findViewById(docId).performLongClick();
+        longPress(activity, docId);
         activity.popupWindow.getContentView().findViewById(R.id.edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.popupWindow.getContentView();
