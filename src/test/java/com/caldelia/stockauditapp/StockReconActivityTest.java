@@ -43,8 +43,8 @@ public class StockReconActivityTest {
     }
 
     /**
-     * J12: every code once, scanned or actual, with its difference, and the three sums; a second
-     * import replaces the actual stock.
+     * J12: every code once, scanned or actual, with its difference, and the three sums; a code on
+     * two actual rows counts both quantities; a second import replaces the actual stock.
      */
     @Test
     public void reconcilesScansAgainstImportedActualStock() throws Exception {
@@ -53,11 +53,11 @@ public class StockReconActivityTest {
         Intent picker = TestSupport.upload(activity, R.id.uploadBtn, 0, 0);
         assertEquals("application/vnd.ms-excel", picker.getType());
         TestSupport.answer(activity, picker, TestSupport.sheet(false,
-                new Object[] {"Code", "Quantity"}, new Object[] {"C", 1}, new Object[] {"D", 2}, new Object[] {"E", "3"}));
+                new Object[] {"Code", "Quantity"}, new Object[] {"C", 1}, new Object[] {"D", 1}, new Object[] {"E", "3"}, new Object[] {"D", 3}));
 
         assertEquals(List.of(List.of("Physical stock", "Actual stock", "Difference")), TestSupport.cells(activity.findViewById(R.id.table_header)));
-        assertEquals(List.of("/C/-1", "A//2", "B//1", "D/D/1", "E/E/-2"), rows(activity));
-        assertEquals("Duplicate Scanning:3 | Extra Scanning:1 | Less Scanning:3", summary(activity));
+        assertEquals(List.of("/C/-1", "A//2", "B//1", "D/D/-1", "E/E/-2"), rows(activity));
+        assertEquals("Duplicate Scanning:3 | Extra Scanning:0 | Less Scanning:4", summary(activity));
 
         picker = TestSupport.upload(activity, R.id.uploadBtn, 1, 1);
         TestSupport.answer(activity, picker, TestSupport.sheet(true, new Object[] {"C", 1}));

@@ -217,11 +217,9 @@ public class MyDbHelper extends SQLiteOpenHelper {
      * that was only imported gives minus its quantity.
      */
     private String getReconQuery(int doc_id) {
-        // With several actual rows for one code, GROUP BY returns the quantity of one of them, not
-        // their sum.
         String actual_item_sub_query = "SELECT "
                 + "a.code AS a_code, "
-                + "a.quantity as a_count "
+                + "sum(a.quantity) as a_count "
                 + "FROM actual_item AS a "
                 + "WHERE a.doc_id=" + doc_id + " "
                 + "GROUP BY a_code "
