@@ -112,9 +112,10 @@ public class DocumentsActivity extends AppCompatActivity {
                 myDbHelper.addDoc(document);
                 DbUtility.closeDbResource();
                 // Relaunching this activity rebuilds the table from the database with the new
-                // document. The new instance sits on top of this one.
+                // document. The new instance takes the place of this one.
                 startActivity(new Intent(DocumentsActivity.this, DocumentsActivity.class));
                 popupWindow.dismiss();
+                finish();
             }
         });
     }
@@ -215,6 +216,7 @@ public class DocumentsActivity extends AppCompatActivity {
                         Intent intent = new Intent(DocumentsActivity.this, DocumentsActivity.class);
                         startActivity(intent);
                         popupWindow.dismiss();
+                        finish();
                     }
                 });
 
@@ -264,9 +266,11 @@ public class DocumentsActivity extends AppCompatActivity {
             String docNewName = ((EditText) editDocPopupView.findViewById(R.id.docName)).getText().toString();
             if (docNewName.equals("")) {
                 Toast.makeText(DocumentsActivity.this, "Document name can't be empty", Toast.LENGTH_SHORT).show();
+                return;
             } else if (docNewName.equals(myDbHelper.getDocName(docId))) {
                 DbUtility.closeDbResource();
                 startActivity(new Intent(DocumentsActivity.this, DocumentsActivity.class));
+                finish();
             } else if (myDbHelper.checkIfExistDoc(docNewName)) {
                 DbUtility.closeDbResource();
                 Toast.makeText(DocumentsActivity.this, "Document with same name already exists!", Toast.LENGTH_SHORT).show();
@@ -276,13 +280,15 @@ public class DocumentsActivity extends AppCompatActivity {
                 if (response) {
                     Toast.makeText(DocumentsActivity.this, "Document name changed successfully!", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(DocumentsActivity.this, DocumentsActivity.class));
+                    finish();
                 } else {
                     Toast.makeText(DocumentsActivity.this, "Document name could not changed due to some technical issue. Please try" +
                             "again or contact service provider if problem persists.", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
-            // This runs after every branch, so the popup also closes after the empty-name toast
-            // and after a failed update.
+            // An empty name or a failed update returned above, so the popup stays open for a
+            // correction.
             popupWindow.dismiss();
         });
     }

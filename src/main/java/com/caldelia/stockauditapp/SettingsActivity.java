@@ -242,20 +242,17 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             Workbook workbook = null;
 
-            try {
-                // Create an input stream from the URI
-                InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            // Create an input stream from the URI, closed however the block ends
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
 
                 // Create a new workbook
                 workbook = fileType.equals(extensionXLS) ? new HSSFWorkbook(inputStream) : new XSSFWorkbook(inputStream);
 
-
-                // Close the input stream
-                inputStream.close();
             } catch (IOException e) {
                 lbl.setText("First " + e.getMessage());
 
                 e.printStackTrace();
+                return;
             }
 
             Sheet sheet = workbook.getSheetAt(0); // Assuming you want the first sheet
@@ -278,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     void Toast(String s, Exception c) {
         if (c != null) {
-            Log.e("Error", Objects.requireNonNull(c.getMessage()));
+            Log.e("Error", Objects.toString(c.getMessage()));
         }
 
         Toast.makeText(this, s, Toast.LENGTH_LONG).show();

@@ -99,6 +99,7 @@ public class	ShowItemsActivity extends AppCompatActivity {
 		backBtn.setOnClickListener(view -> {
 			Intent intent = new Intent(ShowItemsActivity.this, DocumentsActivity.class);
 			startActivity(intent);
+			finish();
 		});
 
 			//Starting point of the Scanner

@@ -272,8 +272,7 @@ public class SubStockReconActivity extends AppCompatActivity {
     public void ReadExcelFile(Context context, Uri uri) {
         try {
             Workbook workbook = null;
-            try {
-                InputStream is = context.getContentResolver().openInputStream(uri);
+            try (InputStream is = context.getContentResolver().openInputStream(uri)) {
                 // HSSF reads only .xls and XSSF reads only .xlsx. A file of the other kind makes
                 // POI throw, which ends in the toast below.
                 if (Objects.equals(fileType, extensionXLS)) {
@@ -281,10 +280,10 @@ public class SubStockReconActivity extends AppCompatActivity {
                 }else {
                     workbook = new XSSFWorkbook(is);  // Read the workbook for XLXS Excel
                 }
-                is.close();
             } catch (IOException e) {
                 lbl.setText("First "+e.getMessage());
                 e.printStackTrace();
+                return;
             }
             // Only the first sheet is imported. Any further sheets are ignored.
             Sheet sheet = workbook.getSheetAt(0);
@@ -313,12 +312,9 @@ public class SubStockReconActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * The exception's message must be non-null, since requireNonNull throws on a null one.
-     */
     void Toast(String text,Exception ex){
         if(ex!=null)
-            Log.e("Error", Objects.requireNonNull(ex.getMessage()));
+            Log.e("Error", Objects.toString(ex.getMessage()));
         Toast.makeText(SubStockReconActivity.this, text, Toast.LENGTH_LONG).show();
     }
 

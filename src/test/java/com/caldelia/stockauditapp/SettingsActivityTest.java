@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Spinner;
@@ -55,6 +56,19 @@ public class SettingsActivityTest {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, TestSupport.docIntent(ScannerActivity.class, 1)).setup().get();
         assertNotNull(ScannerActivityTest.frame(scanner, BarcodeFormat.EAN_13, "4006381333931"));
         assertNull(ScannerActivityTest.frame(scanner, BarcodeFormat.CODE_128, "12345"));
+    }
+
+    /** An older database is upgraded: its tables are rebuilt, with the default format. */
+    @Test
+    public void upgradesAnOlderDatabase() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("stock_db", 0, null);
+        new MyDbHelper(RuntimeEnvironment.getApplication()).onCreate(old);
+        old.execSQL("UPDATE selected_barcode_format SET format = 'EAN_13', position = 7");
+        old.setVersion(9);
+        old.close();
+
+        Spinner spinner = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.spinner);
+        assertEquals("CODE_128", spinner.getSelectedItem());
     }
 
     /** J10: an .xls with a header row replaces the item master with its first column. */

@@ -37,14 +37,17 @@ public class ShowItemsActivityTest {
 
     @Before
     public void addDocumentsAndStorage() {
-        TestSupport.addDoc("Store A");
+        TestSupport.addDoc("Store [A]");
         TestSupport.addDoc("Empty");
         TestSupport.addItems(1, "B", "A", "B");
         TestSupport.addExternalStorage();
-        exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Stock-Audit/Store A.xls");
+        exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Stock-Audit/Store [A].xls");
     }
 
-    /** J7: Export writes Documents/Stock-Audit/<document>.xls, a row per code with its count. */
+    /**
+     * J7: Export writes Documents/Stock-Audit/<document>.xls, a row per code with its count; the
+     * sheet name drops the characters that sheet names cannot hold.
+     */
     @Test
     public void exportWritesTheDocumentAsXls() throws Exception {
         TestSupport.grantAllFilesAccess();
@@ -55,6 +58,7 @@ public class ShowItemsActivityTest {
         assertEquals("Excel Created in " + exported.getPath(), ShadowToast.getTextOfLatestToast());
         try (InputStream in = new FileInputStream(exported)) {
             Sheet sheet = new HSSFWorkbook(in).getSheetAt(0);
+            assertEquals("Stock Audit - Store  A ", sheet.getSheetName());
             List<String> rows = new ArrayList<>();
             for (Row row : sheet) rows.add(row.getCell(0).toString() + "=" + row.getCell(1).toString());
             assertEquals(List.of("Item code=Quantity", "B=2.0", "A=1.0"), rows);

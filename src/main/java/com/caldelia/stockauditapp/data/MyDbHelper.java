@@ -42,6 +42,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS document");
         db.execSQL("DROP TABLE IF EXISTS item");
         db.execSQL("DROP TABLE IF EXISTS actual_item");
+        db.execSQL("DROP TABLE IF EXISTS selected_barcode_format");
         db.execSQL("DROP TABLE IF EXISTS license");
         db.execSQL("DROP TABLE IF EXISTS item_master");
 

@@ -19,19 +19,19 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 
 public class ExportToExcelUtility {
 
     /**
      * Exports the items of docId to an .xls file named after docName. If there are no items it
-     * shows a toast, writes nothing and returns false. Only mode "export" shows the file path
-     * toast on success.
+     * shows a toast, writes nothing and returns false. A failed write also returns false. Only
+     * mode "export" shows the file path toast on success.
      */
     public Boolean importData(Context context, int docId, String docName, String mode) {
         ArrayList<ItemModel1> itemModel1s = initItemList(docId, context);
         if (itemModel1s.size() > 0) {
-            createXlFile(itemModel1s, docName, context, mode);
-            return true;
+            return createXlFile(itemModel1s, docName, context, mode);
         } else {
             Toast.makeText(context, "Document is empty!", Toast.LENGTH_SHORT).show();
             return false;
@@ -43,9 +43,9 @@ public class ExportToExcelUtility {
      * one. The file goes to Documents/Stock-Audit/<documentName>.xls and replaces any file of that
      * name.
      */
-    private void createXlFile(ArrayList<ItemModel1> itemModel1s, String documentName, Context context, String mode) {
+    private Boolean createXlFile(ArrayList<ItemModel1> itemModel1s, String documentName, Context context, String mode) {
         Workbook workbook = new HSSFWorkbook();
-        Sheet sheet = workbook.createSheet("Stock Audit - "+documentName);
+        Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName("Stock Audit - "+documentName));
         Row row = sheet.createRow(0);
         Cell cell = row.createCell(0);
         cell.setCellValue("Item code");
@@ -82,6 +82,7 @@ public class ExportToExcelUtility {
         try {
             fileOutputStream = new FileOutputStream(filePath);
             workbook.write(fileOutputStream);
+            fileOutputStream.close();
             if (Objects.equals(mode, "export")) {
                 Toast.makeText(context, "Excel Created in " + filePath, Toast.LENGTH_SHORT).show();
             }
@@ -93,7 +94,9 @@ public class ExportToExcelUtility {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return false;
         }
+        return true;
     }
 
     /**

@@ -48,7 +48,7 @@ public class ImportActualItemUtility {
                         return counter;
                     }
                 } catch (Exception e) {
-                    Log.d("Exception in importing", Objects.requireNonNull(e.getMessage()));
+                    Log.d("Exception in importing", Objects.toString(e.getMessage()));
                 }
             }
             header = "NO";

@@ -41,7 +41,7 @@ public class ImportItemMasterUtility {
                         return counter;
                     }
                 } catch (Exception e) {
-                    Log.d("Exception in importing", Objects.requireNonNull(e.getMessage()));
+                    Log.d("Exception in importing", Objects.toString(e.getMessage()));
                 }
             }
             header = "NO";
