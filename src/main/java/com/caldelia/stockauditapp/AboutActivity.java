@@ -18,7 +18,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        homeBtn = (Button)findViewById(R.id.homeBtn);
+        homeBtn = findViewById(R.id.homeBtn);
 
         homeBtn.setOnClickListener((view) -> {
             // Starts a new MainActivity on top of this one instead of finishing back to an

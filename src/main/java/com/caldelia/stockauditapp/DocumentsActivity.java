@@ -62,7 +62,7 @@ public class DocumentsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_documents);
         Button homeBtn = findViewById(R.id.homeBtn);
         ImageButton addDocBtn = findViewById(R.id.addDoc);
-        table_layout = (TableLayout) findViewById(R.id.tableLayout1);
+        table_layout = findViewById(R.id.tableLayout1);
         layout_2 = findViewById(R.id.relative_layout_activity_document);
         myDbHelper = new MyDbHelper(DocumentsActivity.this);
         populateTable();

@@ -106,7 +106,7 @@ public class ScannerActivity extends AppCompatActivity {
         // here.
         doc_id = Objects.requireNonNull(getIntent().getExtras()).getInt("doc_id");
 
-        Button backBtn = (Button) findViewById(R.id.backBtn);
+        Button backBtn = findViewById(R.id.backBtn);
 
         backBtn.setOnClickListener(v -> {
             Intent intent = new Intent(ScannerActivity.this, ShowItemsActivity.class);

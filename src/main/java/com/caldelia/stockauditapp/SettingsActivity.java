@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void openPopupWindowOnUploadBtnClick() {
         // Get the LayoutInflater
-        LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         // Inflate the excel type popup
         View popupView = inflater.inflate(R.layout.excel_type_popup, null);

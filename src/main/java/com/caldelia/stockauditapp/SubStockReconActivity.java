@@ -110,13 +110,13 @@ public class SubStockReconActivity extends AppCompatActivity {
         myDbHelper =  new MyDbHelper(this);
 
         //attaching views with variables
-        lbl = (TextView) findViewById(R.id.resulTextView);
-        table_layout = (TableLayout) findViewById(R.id.tableLayout);
-        table_header = (TableLayout) findViewById(R.id.table_header);
-        uploadBtn = (Button) findViewById(R.id.uploadBtn);
-        layout_2 = (RelativeLayout)findViewById(R.id.relative_layout_activity_sub_stock_recon);
-        homeBtn = (Button) findViewById(R.id.homeBtn);
-        doc_name_tv = (TextView) findViewById(R.id.doc_name_tv);
+        lbl = findViewById(R.id.resulTextView);
+        table_layout = findViewById(R.id.tableLayout);
+        table_header = findViewById(R.id.table_header);
+        uploadBtn = findViewById(R.id.uploadBtn);
+        layout_2 = findViewById(R.id.relative_layout_activity_sub_stock_recon);
+        homeBtn = findViewById(R.id.homeBtn);
+        doc_name_tv = findViewById(R.id.doc_name_tv);
         total_diff_tv = findViewById(R.id.summary_tv);
         total_diff_tv.setTextSize(12);
         total_diff_tv.setTextColor(Color.rgb(255,0,0));
@@ -183,8 +183,8 @@ public class SubStockReconActivity extends AppCompatActivity {
             popupWindow.dismiss();
         });
 
-        Spinner spinner  = (Spinner)customView.findViewById(R.id.excelType);
-        Spinner spinner1  = (Spinner)customView.findViewById(R.id.existColName);
+        Spinner spinner  = customView.findViewById(R.id.excelType);
+        Spinner spinner1  = customView.findViewById(R.id.existColName);
 
         // Spinner Drop down elements
         String[] excelType = {extensionXLS,"XLXS"};
