@@ -31,8 +31,7 @@ import java.util.Objects;
 public class	ShowItemsActivity extends AppCompatActivity {
 
 	/**
-	 * These codes must match the literals 100, 101 and 102 that are passed to checkPermission
-	 * below.
+	 * Request codes passed to checkPermission and told apart in onRequestPermissionsResult.
 	 */
 	private static final int CAMERA_PERMISSION_CODE = 100;
 	private static final int WRITE_EXTERNAL_STORAGE_PERMISSION_CODE = 101;
@@ -106,7 +105,7 @@ public class	ShowItemsActivity extends AppCompatActivity {
 			scanBtn.setOnClickListener(v -> {
 				// Without camera permission this only starts a request. The result handler just
 				// shows a toast, so the user must tap Scan again.
-				if(checkPermission(android.Manifest.permission.CAMERA, 100)){
+				if(checkPermission(android.Manifest.permission.CAMERA, CAMERA_PERMISSION_CODE)){
 					if (myDbHelper.checkIfExistItemMaster()) {
 						Intent intent = new Intent(ShowItemsActivity.this, ScannerActivity.class);
 						intent.putExtra("doc_id", doc_id);
@@ -126,7 +125,7 @@ public class	ShowItemsActivity extends AppCompatActivity {
 					// Below Android 11, sharing also needs READ_EXTERNAL_STORAGE, on top of the
 					// WRITE permission the export checked.
 					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
-						if (checkPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, 102)) {
+						if (checkPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE_PERMISSION_CODE)) {
 							shareExcelFile();
 						}
 					}else{
@@ -161,7 +160,7 @@ public class	ShowItemsActivity extends AppCompatActivity {
 	private Boolean export2Excel(String exportType){
 
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
-				if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 101)) {
+				if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE_PERMISSION_CODE)) {
 					return new ExportToExcelUtility().importData(ShowItemsActivity.this, doc_id, doc_name, exportType);
 				}
 
