@@ -30,7 +30,7 @@ import com.caldelia.stockauditapp.utility.DbUtility;
 
 public class DocumentsActivity extends AppCompatActivity {
 
-    RelativeLayout layout_2;
+    RelativeLayout rootLayout;
     PopupWindow popupWindow;
     TableLayout table_layout;
     MyDbHelper myDbHelper;
@@ -63,7 +63,7 @@ public class DocumentsActivity extends AppCompatActivity {
         Button homeBtn = findViewById(R.id.homeBtn);
         ImageButton addDocBtn = findViewById(R.id.addDoc);
         table_layout = findViewById(R.id.tableLayout1);
-        layout_2 = findViewById(R.id.relative_layout_activity_document);
+        rootLayout = findViewById(R.id.relative_layout_activity_document);
         myDbHelper = new MyDbHelper(DocumentsActivity.this);
         populateTable();
 
@@ -81,10 +81,10 @@ public class DocumentsActivity extends AppCompatActivity {
         View popupView = inflater.inflate(R.layout.create_doc_popup, null);
         // The popup is focusable so the name field can take keyboard input.
         popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-        // Showing is posted so it runs once layout_2 is attached to its window. A popup shown
+        // Showing is posted so it runs once rootLayout is attached to its window. A popup shown
         // before its anchor has a window token cannot be displayed.
-        layout_2.post(() -> {
-            popupWindow.showAtLocation(layout_2, Gravity.BOTTOM, 0, 0);
+        rootLayout.post(() -> {
+            popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         });
 
         Button cancelBtn = popupView.findViewById(R.id.cancelBtn);
@@ -240,8 +240,8 @@ public class DocumentsActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View editDocPopupView = inflater.inflate(R.layout.edit_doc_popup, null);
         popupWindow = new PopupWindow(editDocPopupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-        layout_2.post(() -> {
-            popupWindow.showAtLocation(layout_2, Gravity.BOTTOM, 0, 0);
+        rootLayout.post(() -> {
+            popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         });
 
         Button cancelButton = editDocPopupView.findViewById(R.id.cancel);

@@ -158,25 +158,25 @@ public class SettingsActivity extends AppCompatActivity {
         Button okBtn = popupView.findViewById(R.id.okBtn);
         cancelBtn.setOnClickListener(v -> popupWindow.dismiss());
 
-        Spinner ExcelTypeSpinner = popupView.findViewById(R.id.excelType);
-        Spinner ExistColNameSpinner = popupView.findViewById(R.id.existColName);
+        Spinner excelTypeSpinner = popupView.findViewById(R.id.excelType);
+        Spinner existColNameSpinner = popupView.findViewById(R.id.existColName);
 
         // Set up the spinners
         String[] excelTypes = {extensionXLS, "XLXS"};
         String[] existColName = {"YES", "NO"};
 
         ArrayAdapter<String> excelTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, excelTypes);
-        ArrayAdapter<String> exallColNameAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, existColName);
+        ArrayAdapter<String> existColNameAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, existColName);
 
         excelTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        exallColNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        existColNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ExcelTypeSpinner.setAdapter(excelTypeAdapter);
-        ExistColNameSpinner.setAdapter(exallColNameAdapter);
+        excelTypeSpinner.setAdapter(excelTypeAdapter);
+        existColNameSpinner.setAdapter(existColNameAdapter);
 
 
-        // Handle item selection for ExcelTypeSpinner
-        ExcelTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        // Handle item selection for excelTypeSpinner
+        excelTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 fileType = parent.getItemAtPosition(position).toString();
@@ -188,8 +188,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        // Handle item selection for ExistColNameSpinner
-        ExistColNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        // Handle item selection for existColNameSpinner
+        existColNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 f_col_name = parent.getItemAtPosition(position).toString();

@@ -73,7 +73,7 @@ public class SubStockReconActivity extends AppCompatActivity {
     private static String f_col_name = "YES";
     //constants for permission access
     private static final int PERMISSION_REQUEST_MEMORY_ACCESS = 0;
-    private RelativeLayout layout_2;
+    private RelativeLayout rootLayout;
 
     //popup windows
     PopupWindow popupWindow;
@@ -114,7 +114,7 @@ public class SubStockReconActivity extends AppCompatActivity {
         table_layout = findViewById(R.id.tableLayout);
         table_header = findViewById(R.id.table_header);
         uploadBtn = findViewById(R.id.uploadBtn);
-        layout_2 = findViewById(R.id.relative_layout_activity_sub_stock_recon);
+        rootLayout = findViewById(R.id.relative_layout_activity_sub_stock_recon);
         homeBtn = findViewById(R.id.homeBtn);
         doc_name_tv = findViewById(R.id.doc_name_tv);
         total_diff_tv = findViewById(R.id.summary_tv);
@@ -166,12 +166,12 @@ public class SubStockReconActivity extends AppCompatActivity {
                 focusable
         );
 
-        // Showing is posted so it runs after layout_2 is attached and laid out. showAtLocation
+        // Showing is posted so it runs after rootLayout is attached and laid out. showAtLocation
         // needs the parent's window.
-        layout_2.post(() -> {
+        rootLayout.post(() -> {
 
             // Finally, show the popup window at the bottom of root relative layout
-            popupWindow.showAtLocation(layout_2, Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         });
 
         // Get a reference for the custom view close button
@@ -183,27 +183,27 @@ public class SubStockReconActivity extends AppCompatActivity {
             popupWindow.dismiss();
         });
 
-        Spinner spinner  = customView.findViewById(R.id.excelType);
-        Spinner spinner1  = customView.findViewById(R.id.existColName);
+        Spinner excelTypeSpinner  = customView.findViewById(R.id.excelType);
+        Spinner existColNameSpinner  = customView.findViewById(R.id.existColName);
 
         // Spinner Drop down elements
         String[] excelType = {extensionXLS,"XLXS"};
         String[] existColName = {"YES","NO"};
 
         // Create adapter for excel type dropdown
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, excelType);
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, existColName);
+        ArrayAdapter<String> excelTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, excelType);
+        ArrayAdapter<String> existColNameAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, existColName);
 
         // Drop down layout style - list view with radio button
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        excelTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        existColNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // attaching data adapter to spinner
-        spinner.setAdapter(dataAdapter);
-        spinner1.setAdapter(dataAdapter1);
+        excelTypeSpinner.setAdapter(excelTypeAdapter);
+        existColNameSpinner.setAdapter(existColNameAdapter);
 
 
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        excelTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             //Performing action onItemSelected and onNothing selected
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -214,7 +214,7 @@ public class SubStockReconActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        existColNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             //Performing action onItemSelected and onNothing selected
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -337,7 +337,7 @@ public class SubStockReconActivity extends AppCompatActivity {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                Snackbar.make(layout_2, R.string.storage_access_required,
+                Snackbar.make(rootLayout, R.string.storage_access_required,
                         Snackbar.LENGTH_INDEFINITE).setAction("OK", view -> {
                     // Request the storage permission
                     requestStoragePermission();
@@ -351,7 +351,7 @@ public class SubStockReconActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_MEMORY_ACCESS);
         } else {
-            Snackbar.make(layout_2, R.string.storage_unavailable, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(rootLayout, R.string.storage_unavailable, Snackbar.LENGTH_SHORT).show();
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_MEMORY_ACCESS);
         }
     }
@@ -364,7 +364,7 @@ public class SubStockReconActivity extends AppCompatActivity {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 OpenFilePicker();
             } else {
-                Snackbar.make(layout_2, R.string.storage_access_denied,
+                Snackbar.make(rootLayout, R.string.storage_access_denied,
                         Snackbar.LENGTH_SHORT).show();
             }
         }

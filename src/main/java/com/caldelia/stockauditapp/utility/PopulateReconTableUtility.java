@@ -34,27 +34,27 @@ public class PopulateReconTableUtility {
         // Header and body use the same per-column widths (200, 230, 170). They sit in separate
         // TableLayouts, so changing one set misaligns the columns.
         for (int header_col = 0; header_col < cols; header_col++) {
-            TextView txt_code_header1 = new TextView(context);
-            txt_code_header1.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-            txt_code_header1.setGravity(Gravity.CENTER);
-            txt_code_header1.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-            txt_code_header1.setTextSize(18);
-            txt_code_header1.setPadding(5, 10, 0, 10);
-            txt_code_header1.setBackgroundResource(R.drawable.item_header);
+            TextView txt_code_header = new TextView(context);
+            txt_code_header.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            txt_code_header.setGravity(Gravity.CENTER);
+            txt_code_header.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            txt_code_header.setTextSize(18);
+            txt_code_header.setPadding(5, 10, 0, 10);
+            txt_code_header.setBackgroundResource(R.drawable.item_header);
             if (header_col == 0) {
-                txt_code_header1.setText(R.string.physical_stock);
-                txt_code_header1.setWidth(200);
+                txt_code_header.setText(R.string.physical_stock);
+                txt_code_header.setWidth(200);
             } else if (header_col == 1) {
-                txt_code_header1.setText(R.string.actual_stock);
-                txt_code_header1.setWidth(230);
+                txt_code_header.setText(R.string.actual_stock);
+                txt_code_header.setWidth(230);
             } else {
-                txt_code_header1.setText(R.string.difference);
-                txt_code_header1.setWidth(170);
+                txt_code_header.setText(R.string.difference);
+                txt_code_header.setWidth(170);
             }
             // MATCH_PARENT height stretches each cell to the row height, so the cell backgrounds
             // line up.
-            txt_code_header1.getLayoutParams().height = TableRow.LayoutParams.MATCH_PARENT;
-            row_header.addView(txt_code_header1);
+            txt_code_header.getLayoutParams().height = TableRow.LayoutParams.MATCH_PARENT;
+            row_header.addView(txt_code_header);
         }
         table_header.addView(row_header);
 
