@@ -161,14 +161,14 @@ public class	ShowItemsActivity extends AppCompatActivity {
 
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
 				if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE_PERMISSION_CODE)) {
-					return new ExportToExcelUtility().importData(ShowItemsActivity.this, doc_id, doc_name, exportType);
+					return new ExportToExcelUtility().exportData(ShowItemsActivity.this, doc_id, doc_name, exportType);
 				}
 
 			}else{
 				 // From Android 11 on, exporting needs all-files access. Without it, the settings
 				 // page is opened and false is returned.
 				 if (Environment.isExternalStorageManager())
-					return new ExportToExcelUtility().importData(ShowItemsActivity.this, doc_id, doc_name, exportType);
+					return new ExportToExcelUtility().exportData(ShowItemsActivity.this, doc_id, doc_name, exportType);
 
 					// request for the permission
 					Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);

@@ -184,16 +184,16 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
     public String getBarcodeFormat() {
         db = this.getReadableDatabase();
-        String countQuery = "SELECT format FROM selected_barcode_format WHERE id = 1";
-        cursor = db.rawQuery(countQuery, null);
+        String query = "SELECT format FROM selected_barcode_format WHERE id = 1";
+        cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         return cursor.getString(0);
     }
 
     public int getBarcodeFormatPosition() {
         db = this.getReadableDatabase();
-        String countQuery = "SELECT position FROM selected_barcode_format WHERE id = 1";
-        cursor = db.rawQuery(countQuery, null);
+        String query = "SELECT position FROM selected_barcode_format WHERE id = 1";
+        cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         return cursor.getInt(0);
     }

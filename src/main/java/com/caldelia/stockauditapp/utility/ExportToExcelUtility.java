@@ -28,7 +28,7 @@ public class ExportToExcelUtility {
      * shows a toast, writes nothing and returns false. A failed write also returns false. Only
      * mode "export" shows the file path toast on success.
      */
-    public Boolean importData(Context context, int docId, String docName, String mode) {
+    public Boolean exportData(Context context, int docId, String docName, String mode) {
         ArrayList<ItemModel1> itemModel1s = initItemList(docId, context);
         if (itemModel1s.size() > 0) {
             return createXlFile(itemModel1s, docName, context, mode);
