@@ -254,8 +254,7 @@ public class DocumentsActivity extends AppCompatActivity {
         // Pre-fills the field with the document's current name through autofill.
         etDocName.autofill(AutofillValue.forText(docName));
 
-        EditText docNameEt = editDocPopupView.findViewById(R.id.docName);
-        docNameEt.requestFocus();
+        etDocName.requestFocus();
         DbUtility.closeDbResource();
 
         cancelButton.setOnClickListener((view) -> {

@@ -50,8 +50,7 @@ public class ScannerActivity extends AppCompatActivity {
 
             // An item is added only for a code that checkIfExistItem accepts. Unknown codes show a
             // toast and add nothing.
-            boolean existItem = myDbHelper.checkIfExistItem(lastText);
-            if (existItem) {
+            if (myDbHelper.checkIfExistItem(lastText)) {
                 Item item = new Item();
                 item.setCode(lastText);
                 item.setDoc_id(doc_id);

@@ -91,8 +91,7 @@ public class SettingsActivity extends AppCompatActivity {
         List<String> list = new ArrayList<>();
         // The list follows BarcodeFormat.values() order, and the position is what gets stored.
         // Reordering or filtering the list would make saved positions point at other formats.
-        BarcodeFormat[] val = BarcodeFormat.values();
-        for (BarcodeFormat s : val) list.add(s.toString());
+        for (BarcodeFormat s : BarcodeFormat.values()) list.add(s.toString());
         String[] arr = list.toArray(new String[0]);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, arr);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -286,10 +285,9 @@ public class SettingsActivity extends AppCompatActivity {
      * @return true if permission granted else false
      */
     private boolean CheckPermission() {
-        int currentApiVersion = Build.VERSION.SDK_INT;
         // Below Android 11, the runtime READ_EXTERNAL_STORAGE permission is used. From Android 11
         // on, all-files access is granted on a system settings screen instead.
-        if (currentApiVersion < Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 return true;
 

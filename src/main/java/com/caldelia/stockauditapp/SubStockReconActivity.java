@@ -153,17 +153,12 @@ public class SubStockReconActivity extends AppCompatActivity {
         // Inflate the custom layout/view
         @SuppressLint("InflateParams") View customView = inflater.inflate(R.layout.excel_type_popup,null);
 
-        // Initialize a new instance of popup window
-
-        int width = LinearLayout.LayoutParams.MATCH_PARENT;
-        int height = LinearLayout.LayoutParams.MATCH_PARENT;
-        // Lets the popup window take focus
-        boolean focusable = true;
+        // Initialize a new instance of popup window, focusable so it can take focus
         popupWindow = new PopupWindow(
                 customView,
-                width,
-                height,
-                focusable
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                true
         );
 
         // Showing is posted so it runs after rootLayout is attached and laid out. showAtLocation

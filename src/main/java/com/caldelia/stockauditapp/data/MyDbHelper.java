@@ -423,8 +423,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
         db = this.getReadableDatabase();
         String countQuery = "SELECT  * FROM item WHERE doc_id=" + docId;
         cursor = db.rawQuery(countQuery, null);
-        int cnt = cursor.getCount();
-        return cnt;
+        return cursor.getCount();
     }
 
 }
