@@ -78,22 +78,14 @@ public class ExportToExcelUtility {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(filePath);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
             workbook.write(fileOutputStream);
-            fileOutputStream.close();
             if (Objects.equals(mode, "export")) {
                 Toast.makeText(context, "Excel Created in " + filePath, Toast.LENGTH_SHORT).show();
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
             Toast.makeText(context, "Not OK", Toast.LENGTH_LONG).show();
-            try {
-                fileOutputStream.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             return false;
         }
         return true;
